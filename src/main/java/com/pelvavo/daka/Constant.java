@@ -1,0 +1,10 @@
+package com.pelvavo.daka;
+
+import okhttp3.MediaType;
+
+public class Constant {
+
+    public static final String BASE_URL="http://checkin.example/app/";
+
+    public static final MediaType JSON=MediaType.parse("application/json; charset=utf-8");
+}
