@@ -2,6 +2,7 @@ package com.pelvavo.daka;
 
 import android.app.Application;
 import android.content.Context;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -70,6 +71,9 @@ public class App extends Application {
         HttpUtil.init(this);
         //集成工具类
         RxTool.init(this);
+        if (TextUtils.isEmpty(RxSPTool.getString(this, "deviceId"))) {
+            RxSPTool.putString(this, "deviceId", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+        }
         // 初始化okgo
         OkGo.getInstance().init(this)
                 .setCacheMode(CacheMode.NO_CACHE);
@@ -89,6 +93,7 @@ public class App extends Application {
             }
         };
         QbSdk.initX5Environment(getApplicationContext(), cb);
+        initLib();
     }
 
     private void initLib(){

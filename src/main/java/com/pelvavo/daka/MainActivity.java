@@ -44,6 +44,7 @@ import com.pelvavo.daka.Http.HttpUtil;
 import com.pelvavo.daka.bean.LoginBean;
 import com.pelvavo.daka.bean.MessageEvent;
 import com.pelvavo.daka.bean.WeiLanBean;
+import com.pelvavo.daka.daemon.DaemonHolder;
 import com.pelvavo.daka.fragment.MineFragment;
 import com.pelvavo.daka.fragment.SignFragment;
 import com.pelvavo.daka.fragment.SignHistoryFragment;
@@ -146,6 +147,7 @@ public class MainActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mainActivity = this;
+        DaemonHolder.startService();
 
         // Connectivity changes also reach the receiver, but it acts only on the fence action.
         filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -412,6 +414,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mainActivity = null;
 
         if (null != mLocationClient) {
             mLocationClient.onDestroy();
@@ -620,6 +623,11 @@ public class MainActivity extends FragmentActivity {
                 viewPager.setCurrentItem(2, false);
                 break;
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        createDiaLog();
     }
 
     /**

@@ -7,7 +7,7 @@ import com.pelvavo.daka.App;
 import com.pelvavo.daka.LoginActivity;
 import com.pelvavo.daka.MainActivity;
 import com.pelvavo.daka.daemon.DaemonHolder;
-import com.pelvavo.daka.utils.Logger;
+import com.pelvavo.daka.Logger;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;

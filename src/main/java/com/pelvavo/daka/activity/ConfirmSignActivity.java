@@ -373,6 +373,7 @@ public class ConfirmSignActivity extends AppCompatActivity {
                         break;
                     case GeoFence.STATUS_OUT:
                         sb.append("已离开考勤区");
+                        tvWeilan.setText(sb.toString());
                         isIn=false;
                         break;
                     case GeoFence.STATUS_STAYED:

@@ -29,7 +29,7 @@ import com.pelvavo.daka.utils.BaseUtils;
 import com.pelvavo.daka.utils.GlideEngine;
 import com.pelvavo.daka.utils.GlideUtil;
 import com.pelvavo.daka.utils.Utils;
-import com.pelvavo.daka.widget.circle.CircleImageView;
+import com.pelvavo.daka.widget.circle.CircleSquareImageView;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -70,7 +70,7 @@ public class MyInfoActivity extends AppCompatActivity {
     @BindView(R.id.tv_phone)
     TextView tvPhone;
     @BindView(R.id.civ_head)
-    CircleImageView civHead;
+    CircleSquareImageView civHead;
 
     private Dialog accreditDialog;
     private File mFile;

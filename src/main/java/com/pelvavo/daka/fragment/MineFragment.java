@@ -23,7 +23,7 @@ import com.pelvavo.daka.activity.MyInfoActivity;
 import com.pelvavo.daka.activity.OrderMealWebActivity;
 import com.pelvavo.daka.activity.SettingActivity;
 import com.pelvavo.daka.activity.SheQuWebActivity;
-import com.pelvavo.daka.widget.circle.CircleImageView;
+import com.pelvavo.daka.widget.circle.CircleSquareImageView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.BitmapCallback;
 import com.lzy.okgo.model.Response;
@@ -33,7 +33,7 @@ public class MineFragment extends Fragment {
 
 
     @BindView(R.id.civ_head)
-    CircleImageView civHead;
+    CircleSquareImageView civHead;
     @BindView(R.id.tv_name)
     TextView tvName;
     @BindView(R.id.tv_work_code)
