@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -15,6 +16,8 @@ import com.amap.api.fence.GeoFence;
 import com.google.gson.Gson;
 import com.pelvavo.daka.bean.LoginBean;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
@@ -93,6 +96,15 @@ public abstract class AppTestSupport {
         App.setDeptName(data.getDepName());
         App.setPhone(data.getTelnumber());
         App.setPassword("123456");
+    }
+
+    /** A small PNG, as a gallery or camera would give. */
+    protected File png(String name) throws Exception {
+        File file = new File(app.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     /** Runs the main looper until the condition holds; answers from the backend arrive there. */
