@@ -1,7 +1,6 @@
 package com.pelvavo.daka;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -27,13 +26,14 @@ public class ScannerServiceTest extends AppTestSupport {
         return service;
     }
 
-    /** Runs the beat that falls due at hour:minute of a later day and lets its punch, if any, land. */
-    private int punchesAt(int hour, int minute) throws Exception {
+    /** Runs the beat that falls due at hour:minute of a later day and checks the punches after it. */
+    private void assertPunchesAt(int hour, int minute, int expected) throws Exception {
         setTimeOfDay(hour, minute);
         shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(500);
+        await(() -> BackendServer.punches("1001").size() >= expected);
+        Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        return BackendServer.punches("1001").size();
+        assertEquals(expected, BackendServer.punches("1001").size());
     }
 
     @Test
@@ -41,8 +41,8 @@ public class ScannerServiceTest extends AppTestSupport {
         App.setSaveTime("20000101");
         App.setSignFirst(true);
         start(GeoFence.STATUS_IN);
-        assertEquals(1, punchesAt(7, 45));
-        assertTrue(App.isSignFirst());
+        assertPunchesAt(7, 45, 1);
+        await(App::isSignFirst);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertEquals(1, BackendServer.punches("1001").size());
     }
@@ -50,24 +50,24 @@ public class ScannerServiceTest extends AppTestSupport {
     @Test
     public void theFourWindowsAndTheirEdges() throws Exception {
         start(GeoFence.STATUS_IN);
-        assertEquals(0, punchesAt(7, 29));
-        assertEquals(1, punchesAt(8, 30));
-        assertEquals(1, punchesAt(11, 59));
-        assertEquals(2, punchesAt(12, 0));
-        assertEquals(2, punchesAt(13, 29));
-        assertEquals(3, punchesAt(14, 0));
-        assertEquals(3, punchesAt(17, 59));
-        assertEquals(4, punchesAt(18, 0));
-        assertEquals(4, punchesAt(19, 1));
-        assertTrue(App.isSignFirst() && App.isSignSecond() && App.isSignThird() && App.isSignFourth());
+        assertPunchesAt(7, 29, 0);
+        assertPunchesAt(8, 30, 1);
+        assertPunchesAt(11, 59, 1);
+        assertPunchesAt(12, 0, 2);
+        assertPunchesAt(13, 29, 2);
+        assertPunchesAt(14, 0, 3);
+        assertPunchesAt(17, 59, 3);
+        assertPunchesAt(18, 0, 4);
+        assertPunchesAt(19, 1, 4);
+        await(() -> App.isSignFirst() && App.isSignSecond() && App.isSignThird() && App.isSignFourth());
     }
 
     @Test
     public void outsideTheFenceOrOnceStoppedNothingIsPunched() throws Exception {
         ServiceController<ScannerService> outside = start(GeoFence.STATUS_OUT);
-        assertEquals(0, punchesAt(7, 45));
+        assertPunchesAt(7, 45, 0);
         outside.destroy();
         start(GeoFence.STATUS_IN).destroy();
-        assertEquals(0, punchesAt(7, 45));
+        assertPunchesAt(7, 45, 0);
     }
 }
