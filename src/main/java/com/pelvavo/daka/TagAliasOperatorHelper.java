@@ -25,6 +25,7 @@ public class TagAliasOperatorHelper {
     }
 
     public void setAlias(Context context, String alias) {
-        JPushInterface.setAlias(context, ++sequence, alias);
+        // 用 init 时的应用 Context，别名结果回来时页面可能已关闭
+        JPushInterface.setAlias(this.context, ++sequence, alias);
     }
 }
