@@ -2,6 +2,7 @@ package com.pelvavo.daka;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -47,8 +48,10 @@ public class HttpUtilTest extends AppTestSupport {
     }
 
     @Test
-    public void aStaleTokenLogsOutStraightToLoginWithoutMain() throws Exception {
+    public void aStaleTokenLogsOutStraightToLoginOnceMainIsGone() throws Exception {
         signIn("1001");
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        shadowOf(app).clearNextStartedActivities();
         BackendServer.expireTokens();
         get("http://attendance.example/app/getCardTime/1700000000");
         assertEquals(LoginActivity.class.getName(), awaitStarted().getComponent().getClassName());
