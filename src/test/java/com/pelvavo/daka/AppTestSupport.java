@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import androidx.fragment.app.Fragment;
+
 import com.amap.api.fence.GeoFence;
 import com.google.gson.Gson;
 import com.pelvavo.daka.bean.LoginBean;
@@ -96,6 +98,12 @@ public abstract class AppTestSupport {
         App.setDeptName(data.getDepName());
         App.setPhone(data.getTelnumber());
         App.setPassword("123456");
+    }
+
+    /** One of MainActivity's three pages. */
+    protected static <T extends Fragment> T page(MainActivity main, Class<T> type) {
+        return main.getSupportFragmentManager().getFragments().stream()
+                .filter(type::isInstance).map(type::cast).findFirst().get();
     }
 
     /** A small PNG, as a gallery or camera would give. */

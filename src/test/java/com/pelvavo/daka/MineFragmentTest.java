@@ -33,8 +33,7 @@ public class MineFragmentTest extends AppTestSupport {
         signIn("1001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.main_rb_mine));
-        mine = (MineFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MineFragment).findFirst().get();
+        mine = page(main, MineFragment.class);
         return mine.getView();
     }
 

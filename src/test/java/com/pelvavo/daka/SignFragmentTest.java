@@ -27,8 +27,7 @@ public class SignFragmentTest extends AppTestSupport {
     private View open() throws Exception {
         signIn("1001");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        sign = (SignFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof SignFragment).findFirst().get();
+        sign = page(main, SignFragment.class);
         return sign.getView();
     }
 

@@ -27,8 +27,7 @@ public class SignHistoryFragmentTest extends AppTestSupport {
     private void open() throws Exception {
         signIn("1001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        page = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof SignHistoryFragment).findFirst().get().getView();
+        page = page(main, SignHistoryFragment.class).getView();
     }
 
     private void tapDay(LocalDate day) {
