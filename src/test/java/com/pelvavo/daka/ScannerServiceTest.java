@@ -1,6 +1,7 @@
 package com.pelvavo.daka;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -8,11 +9,14 @@ import android.os.Looper;
 import backend.BackendServer;
 
 import com.amap.api.fence.GeoFence;
+import com.amap.api.fence.GeoFenceClient;
+import com.amap.api.location.AMapLocationClient;
 import com.pelvavo.daka.daemon.ScannerService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -63,10 +67,35 @@ public class ScannerServiceTest extends AppTestSupport {
     }
 
     @Test
+    public void afterLeavingTheFenceOrWithoutFencesNothingIsPunched() throws Exception {
+        setTimeOfDay(7, 0);
+        ServiceController<ScannerService> left = start(GeoFence.STATUS_IN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        app.sendBroadcast(fenceEvent(ScannerService.GEOFENCE_BROADCAST_ACTION, GeoFence.STATUS_OUT));
+        assertPunchesAt(7, 45, 0);
+        left.destroy();
+        App.setDataStr("{\"location\":[]}");
+        Robolectric.buildService(ScannerService.class).create().startCommand(0, 1);
+        assertPunchesAt(7, 45, 0);
+    }
+
+    @Test
+    public void eachMinuteTheLocationClientAndFencesAreRebuiltInPlaceOfTheOldOnes() throws Exception {
+        ScannerService service = start(GeoFence.STATUS_OUT).get();
+        AMapLocationClient first = service.mLocationClient;
+        GeoFenceClient fences = ReflectionHelpers.getField(service, "mGeoFenceClient");
+        assertEquals(1000, service.mLocationOption.getInterval());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        await(() -> !first.isStarted() && fences.getAllGeoFence().isEmpty());
+    }
+
+    @Test
     public void outsideTheFenceOrOnceStoppedNothingIsPunched() throws Exception {
         ServiceController<ScannerService> outside = start(GeoFence.STATUS_OUT);
         assertPunchesAt(7, 45, 0);
         outside.destroy();
+        assertFalse(shadowOf(app).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.broadcastReceiver == outside.get().mBReceiver));
         start(GeoFence.STATUS_IN).destroy();
         assertPunchesAt(7, 45, 0);
     }

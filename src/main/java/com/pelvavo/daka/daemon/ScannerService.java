@@ -84,6 +84,9 @@ public class ScannerService extends AbsHeartBeatService {
         }
         mGeoFenceClient.removeGeoFence();
         mHandler.removeCallbacks(mRunnable);
+        if (mBReceiver != null) {
+            getApplicationContext().unregisterReceiver(mBReceiver);
+        }
     }
 
     @Override
@@ -112,6 +115,7 @@ public class ScannerService extends AbsHeartBeatService {
             App.setSignThird(false);
             App.setSignFourth(false);
         }
+        booleans.clear();
         for (WeiLanBean weiLanBean : weiLanBeans) {
             booleans.add(weiLanBean.isIn());
         }
@@ -152,7 +156,7 @@ public class ScannerService extends AbsHeartBeatService {
 
     private void commit(String time, int signValue) {
         Map<String, String> map = new HashMap<>();
-        HttpUtil.getInstance().getRequest(HTTP.POST, "http://attendance.example/app/doCard/" + time, true, null, map,
+        HttpUtil.getInstance().getRequest(HTTP.POST, "https://attendance.example/app/doCard/" + time, true, null, map,
                 new HttpUtil.OnSuccessListener() {
                     @Override
                     public void onSuccess(String s) {
@@ -191,8 +195,11 @@ public class ScannerService extends AbsHeartBeatService {
     };
 
     private void initLocation() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(this);
-        mLocationClient.setLocationOption(getDefaultOption());
+        mLocationOption = getDefaultOption();
         // 设置定位监听
         mLocationClient.setLocationListener(locationListener);
         if (mLocationClient != null) {
@@ -214,7 +221,12 @@ public class ScannerService extends AbsHeartBeatService {
     private List<WeiLanBean> weiLanBeans;
 
     private void initWeilan() {
+        if (mGeoFenceClient != null) {
+            mGeoFenceClient.removeGeoFence();
+        }
         mGeoFenceClient = new GeoFenceClient(getApplicationContext());
+        weiLanBeans = new ArrayList<>();
+        booleans = new ArrayList<>();
         LoginBean.DataBean dataBean = new Gson().fromJson(App.getDataStr(), LoginBean.DataBean.class);
         if (dataBean == null) {
             return;
@@ -222,8 +234,6 @@ public class ScannerService extends AbsHeartBeatService {
         if (dataBean.getLocation() == null || dataBean.getLocation().size() == 0) {
             return;
         }
-        weiLanBeans = new ArrayList<>();
-        booleans = new ArrayList<>();
         for (int i = 0; i < dataBean.getLocation().size(); i++) {
             List<LoginBean.DataBean.LocationBean> locationBeans = dataBean.getLocation().get(i);//一个多边形
             if (locationBeans != null && locationBeans.size() > 0) {
