@@ -215,7 +215,7 @@ public class MainActivity extends FragmentActivity {
      */
     private void commit(String time, int signValue) {
         Map<String, String> map = new HashMap<>();
-        HttpUtil.getInstance().getRequest(HTTP.POST, "http://attendance.example/app/doCard/" + time, true, null, map, new HttpUtil.OnSuccessListener() {
+        HttpUtil.getInstance().getRequest(HTTP.POST, "https://attendance.example/app/doCard/" + time, true, null, map, new HttpUtil.OnSuccessListener() {
             @Override
             public void onSuccess(String response) {
                 App.showToast("自动打卡成功");
@@ -333,10 +333,12 @@ public class MainActivity extends FragmentActivity {
     }
 
     /**
-     * Each call replaces mLocationClient and its listener with new ones.
+     * Each call destroys the old mLocationClient and replaces it and its listener with new ones.
      */
     public void initLocation() {
-
+        if (null != mLocationClient) {
+            mLocationClient.onDestroy();
+        }
 
         //声明定位回调监听器
         mLocationListener = new AMapLocationListener() {
@@ -473,13 +475,14 @@ public class MainActivity extends FragmentActivity {
                 }
                 Log.e("isIn----->", String.valueOf(isIn));
 
-                // booleans only grows between rebuilds, so one inside event since the last pass
-                // keeps the sign page at true even after a later leave event.
+                // booleans holds each fence's latest state, so a leave event clears what an
+                // earlier inside event set.
+                booleans.clear();
                 for (WeiLanBean bean : weiLanBeans) {
                     if (bean.getId().equals(customId)) {
                         bean.setIn(isIn);
-                        booleans.add(isIn);
                     }
+                    booleans.add(bean.isIn());
                 }
                 Log.e("-------------------", booleans.size() + "");
                 if (booleans.contains(true)) {

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+
+import com.amap.api.location.AMapLocationClient;
 
 import com.amap.api.fence.GeoFence;
 import com.pelvavo.daka.bean.MessageEvent;
@@ -20,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 public class MainActivityTest extends AppTestSupport {
@@ -51,8 +55,20 @@ public class MainActivityTest extends AppTestSupport {
         await(() -> text(main.getWindow().getDecorView(), R.id.tv_home_weilan).equals(OUT));
         app.sendBroadcast(fenceEvent(MainActivity.GEOFENCE_BROADCAST_ACTION, GeoFence.STATUS_IN));
         await(() -> text(main.getWindow().getDecorView(), R.id.tv_home_weilan).equals(IN));
+        app.sendBroadcast(fenceEvent(MainActivity.GEOFENCE_BROADCAST_ACTION, GeoFence.STATUS_OUT));
+        await(() -> text(main.getWindow().getDecorView(), R.id.tv_home_weilan).equals(OUT));
+        app.sendBroadcast(fenceEvent(MainActivity.GEOFENCE_BROADCAST_ACTION, GeoFence.STATUS_IN));
+        await(() -> text(main.getWindow().getDecorView(), R.id.tv_home_weilan).equals(IN));
         EventBus.getDefault().post(new MessageEvent(1, false));
         assertEquals(OUT, text(main.getWindow().getDecorView(), R.id.tv_home_weilan));
+    }
+
+    @Test
+    public void eachLocationPassDestroysTheClientBeforeIt() throws Exception {
+        MainActivity main = open().get();
+        AMapLocationClient first = main.mLocationClient;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> !first.isStarted());
     }
 
     @Test
