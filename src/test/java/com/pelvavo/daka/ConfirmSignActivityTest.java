@@ -60,12 +60,25 @@ public class ConfirmSignActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void aFailedUploadHidesTheLoadingOverlay() throws Exception {
+        Activity confirm = open();
+        View root = confirm.getWindow().getDecorView();
+        enterFence(root);
+        BackendServer.stop();
+        click(root.findViewById(R.id.confirm));
+        await(() -> root.findViewById(R.id.layout_loading).getVisibility() == View.GONE);
+        assertEquals(0, BackendServer.punches("1001").size());
+    }
+
+    @Test
     public void leavingTheFenceIsShownAndCancelGoesBackToCapture() throws Exception {
         Activity confirm = open();
         View root = confirm.getWindow().getDecorView();
         enterFence(root);
         app.sendBroadcast(fenceEvent(ConfirmSignActivity.GEOFENCE_BROADCAST_ACTION, GeoFence.STATUS_OUT));
         await(() -> text(root, R.id.tv_weilan).equals("已离开考勤区"));
+        click(root.findViewById(R.id.confirm));
+        assertEquals("您已离开打卡区域，不能打卡", ShadowToast.getTextOfLatestToast());
         click(root.findViewById(R.id.cancel));
         assertEquals(FaceDetectActivity.class.getName(), awaitStarted().getComponent().getClassName());
     }

@@ -274,11 +274,13 @@ public class ConfirmSignActivity extends AppCompatActivity {
                                             startActivity(intent);
                                             App.showToast("登录状态失效，请重新登录");
                                         } else {
+                                            layoutLoading.setVisibility(View.GONE);
                                             App.showToast((String) jsonObject.get("msg"));
                                         }
 
                                     }catch (Exception e){
                                         layoutLoading.setVisibility(View.GONE);
+                                        App.showToast("服务器数据解析异常");
                                     }
                                 }
 
@@ -289,7 +291,7 @@ public class ConfirmSignActivity extends AppCompatActivity {
                             public void onError(Response<String> response) {
                                 super.onError(response);
                                 layoutLoading.setVisibility(View.GONE);
-                                if (response!=null&&!"".equals(response.body().toString())) {
+                                if (response!=null&&response.body()!=null&&!"".equals(response.body().toString())) {
                                     String content=response.body().toString();
                                     JSONObject jsonObject= null;
                                     try {
