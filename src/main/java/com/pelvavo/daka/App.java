@@ -35,7 +35,7 @@ public class App extends Application {
     private static String workCode; //用户工号
     private static String deptName; //用户所属部门名称
     private static String phone; //用户手机号
-    private static String password; //用户登录密码
+    private static String password; //用户登录密码，只留在内存中，不写入存储
 
 
     private static App instance;
@@ -257,7 +257,8 @@ public class App extends Application {
 
     public static void setPassword(String password) {
         App.password = password;
-        RxSPTool.putString(instance, "password", password);
+        // 不以明文存储密码，并清除早先存下的副本
+        RxSPTool.putString(instance, "password", null);
     }
 
     public static String getSaveTime() {

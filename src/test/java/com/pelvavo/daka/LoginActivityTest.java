@@ -31,6 +31,7 @@ public class LoginActivityTest extends AppTestSupport {
         assertEquals("1001", RxSPTool.getString(app, "workCode"));
         assertEquals("13800138000", RxSPTool.getString(app, "phone"));
         assertFalse(RxSPTool.getString(app, "dataStr").isEmpty());
+        assertFalse(app.getSharedPreferences("config", Context.MODE_PRIVATE).getAll().containsValue("123456"));
         assertEquals("1001", app.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", null));
     }
 
