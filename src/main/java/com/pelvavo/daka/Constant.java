@@ -4,7 +4,7 @@ import okhttp3.MediaType;
 
 public class Constant {
 
-    public static final String BASE_URL="http://checkin.example/app/";
+    public static final String BASE_URL="https://checkin.example/app/";
 
     public static final MediaType JSON=MediaType.parse("application/json; charset=utf-8");
 }

@@ -62,7 +62,7 @@ public class MineFragment extends Fragment {
     }
 
     private void getHeaderImg() {
-        OkGo.<Bitmap>get("http://attendance.example/app/getHheadImage")
+        OkGo.<Bitmap>get("https://attendance.example/app/getHheadImage")
                 .tag(this)
                 .headers("token", App.getToken())
                 .headers("bindCode", RxSPTool.getString(getActivity(), "deviceId"))

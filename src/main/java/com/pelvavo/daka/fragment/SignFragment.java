@@ -114,7 +114,7 @@ public class SignFragment extends Fragment {
         Map<String, String> map = new HashMap<>();
         HttpUtil httpUtil = HttpUtil.getInstance();
         httpUtil.getRequest(HTTP.GET,
-            "http://attendance.example/app/getCardTime/" + BaseUtils.getSecondTimestamp(new Date()),
+            "https://attendance.example/app/getCardTime/" + BaseUtils.getSecondTimestamp(new Date()),
             true, map, new HttpUtil.OnSuccessListener() {
                 @Override
                 public void onSuccess(String response) {
@@ -213,7 +213,7 @@ public class SignFragment extends Fragment {
         int[] grantResults) {
         switch (requestCode) {
             case 100:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {   // 授权通过；
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {   // 授权通过；
 
                     afterPermission();
 
@@ -331,7 +331,7 @@ public class SignFragment extends Fragment {
         layoutLoading.setVisibility(View.VISIBLE);
         Map<String, String> map = new HashMap<>();
         HttpUtil httpUtil = HttpUtil.getInstance();
-        httpUtil.getRequest(HTTP.POST, "http://attendance.example/app/doCard/" + time, true, null,
+        httpUtil.getRequest(HTTP.POST, "https://attendance.example/app/doCard/" + time, true, null,
             map, new HttpUtil.OnSuccessListener() {
                 @Override
                 public void onSuccess(String response) {

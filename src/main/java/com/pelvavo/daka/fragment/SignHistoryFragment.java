@@ -100,7 +100,7 @@ public class SignHistoryFragment extends Fragment implements CalendarView.OnCale
     private void getSignList(String timeStamp) {
         Map<String, String> map = new HashMap<>();
         HttpUtil httpUtil = HttpUtil.getInstance();
-        httpUtil.getRequest(HTTP.GET, "http://attendance.example/app/getCardTime/" + timeStamp, true,
+        httpUtil.getRequest(HTTP.GET, "https://attendance.example/app/getCardTime/" + timeStamp, true,
             map, new HttpUtil.OnSuccessListener() {
                 @Override
                 public void onSuccess(String response) {
