@@ -33,6 +33,7 @@ public class UpdateTimeTextView extends androidx.appcompat.widget.AppCompatTextV
     };
 
     private String DEFAULT_TIME_FORMAT = "HH:mm:ss";
+    private Thread mThread;
     public UpdateTimeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
@@ -41,9 +42,9 @@ public class UpdateTimeTextView extends androidx.appcompat.widget.AppCompatTextV
     @SuppressLint("SimpleDateFormat")
     private void init() {
 
-        // The loop never exits and holds a reference to this view through the handler, so it keeps
-        // running after the view is gone.
-        new Thread(new Runnable() {
+        // The loop holds a reference to this view through the handler; it ends when
+        // onDetachedFromWindow interrupts it, and onAttachedToWindow starts a new one.
+        mThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true) {
@@ -56,12 +57,28 @@ public class UpdateTimeTextView extends androidx.appcompat.widget.AppCompatTextV
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
 
                 }
             }
-        }).start();
+        });
+        mThread.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mThread == null) {
+            init();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mThread.interrupt();
+        mThread = null;
     }
 
     private String convertTimeToFormat(long timeMills) {

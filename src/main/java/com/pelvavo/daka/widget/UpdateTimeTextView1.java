@@ -24,6 +24,7 @@ public class UpdateTimeTextView1 extends AppCompatTextView {
     };
 
     private String DEFAULT_TIME_FORMAT = "HH:mm:ss";
+    private Thread mThread;
     public UpdateTimeTextView1(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
@@ -32,8 +33,9 @@ public class UpdateTimeTextView1 extends AppCompatTextView {
     @SuppressLint("SimpleDateFormat")
     private void init() {
 
-        // Same endless once-a-second loop as UpdateTimeTextView, posting "HH:mm:ss" strings.
-        new Thread(new Runnable() {
+        // Same once-a-second loop as UpdateTimeTextView, posting "HH:mm:ss" strings until the
+        // view is detached.
+        mThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true) {
@@ -45,12 +47,28 @@ public class UpdateTimeTextView1 extends AppCompatTextView {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
 
                 }
             }
-        }).start();
+        });
+        mThread.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mThread == null) {
+            init();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mThread.interrupt();
+        mThread = null;
     }
 
     private String convertTimeToFormat(long timeMills) {
