@@ -79,8 +79,8 @@ public class BindPhoneActivity extends AppCompatActivity {
                 } else if (!RxRegTool.isMobileSimple(phone)) {
                     App.showToast("请输入符合规范的手机号");
                 } else {
-                    // Despite the name, true means the 60 s interval has passed. Every call resets
-                    // the timer, so a rejected tap restarts the wait.
+                    // Despite the name, true means the 60 s interval has passed. Only an accepted
+                    // tap starts the wait, and a failed send ends it.
                     if (isFastClick()) {
                         sendCode(phone);
                     } else {
@@ -150,6 +150,7 @@ public class BindPhoneActivity extends AppCompatActivity {
         }, new HttpUtil.OnErrorListener() {
             @Override
             public void onError(String errorMes) {
+                lastClickTime = 0;
                 App.showToast(errorMes);
             }
         }, null, null);
@@ -175,14 +176,14 @@ public class BindPhoneActivity extends AppCompatActivity {
      * @return true 距上次点击已超过间隔，可以响应
      */
     public static boolean isFastClick() {
-        // Example: a tap 30 000 ms after the last one returns false and still moves lastClickTime
-        // forward.
+        // Example: a tap 30 000 ms after the last accepted one returns false and leaves
+        // lastClickTime as it is.
         boolean flag = false;
         long curClickTime = System.currentTimeMillis();
         if ((curClickTime - lastClickTime) >= MIN_DELAY_TIME) {
             flag = true;
+            lastClickTime = curClickTime;
         }
-        lastClickTime = curClickTime;
         return flag;
     }
 

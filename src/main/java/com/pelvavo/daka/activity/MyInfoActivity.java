@@ -288,8 +288,8 @@ public class MyInfoActivity extends AppCompatActivity {
                                         try {
                                             JSONObject jsonObject = new JSONObject(s1);
                                             // The cast works only if "code" parses as an int. A
-                                            // string or a decimal code throws, and the empty catch
-                                            // below then drops the whole response with no toast.
+                                            // string or a decimal code throws, and the catch below
+                                            // then shows the parse-error toast.
                                             Integer code = (Integer) jsonObject.get("code");
 
                                             // The server answers 200 for a changed avatar and 5001
@@ -337,7 +337,7 @@ public class MyInfoActivity extends AppCompatActivity {
                                                 App.showToast((String) jsonObject.get("msg"));
                                             }
                                         } catch (Exception e) {
-
+                                            App.showToast("\u670d\u52a1\u5668\u6570\u636e\u89e3\u6790\u5f02\u5e38");
                                         }
                                     }
                                 }
@@ -381,7 +381,7 @@ public class MyInfoActivity extends AppCompatActivity {
                                                 App.showToast((String) jsonObject.get("msg"));
                                             }
                                         } catch (Exception e) {
-
+                                            App.showToast("\u670d\u52a1\u5668\u6570\u636e\u89e3\u6790\u5f02\u5e38");
                                         }
                                     }
                                 }
