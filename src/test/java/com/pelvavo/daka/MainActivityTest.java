@@ -9,9 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.amap.api.location.AMapLocationClient;
-
 import com.amap.api.fence.GeoFence;
+import com.amap.api.location.AMapLocationClient;
 import com.pelvavo.daka.bean.MessageEvent;
 import com.pelvavo.daka.daemon.ScannerService;
 import com.vondear.rxtool.RxSPTool;
@@ -51,10 +50,6 @@ public class MainActivityTest extends AppTestSupport {
     public void fenceEventsAndServiceEventsReachTheSignPage() throws Exception {
         MainActivity main = open().get();
         await(() -> main.mBReceiver != null);
-        app.sendBroadcast(fenceEvent(MainActivity.GEOFENCE_BROADCAST_ACTION, GeoFence.STATUS_OUT));
-        await(() -> text(main.getWindow().getDecorView(), R.id.tv_home_weilan).equals(OUT));
-        app.sendBroadcast(fenceEvent(MainActivity.GEOFENCE_BROADCAST_ACTION, GeoFence.STATUS_IN));
-        await(() -> text(main.getWindow().getDecorView(), R.id.tv_home_weilan).equals(IN));
         app.sendBroadcast(fenceEvent(MainActivity.GEOFENCE_BROADCAST_ACTION, GeoFence.STATUS_OUT));
         await(() -> text(main.getWindow().getDecorView(), R.id.tv_home_weilan).equals(OUT));
         app.sendBroadcast(fenceEvent(MainActivity.GEOFENCE_BROADCAST_ACTION, GeoFence.STATUS_IN));

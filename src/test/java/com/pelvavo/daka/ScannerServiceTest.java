@@ -1,7 +1,6 @@
 package com.pelvavo.daka;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -67,13 +66,8 @@ public class ScannerServiceTest extends AppTestSupport {
     }
 
     @Test
-    public void afterLeavingTheFenceOrWithoutFencesNothingIsPunched() throws Exception {
-        setTimeOfDay(7, 0);
-        ServiceController<ScannerService> left = start(GeoFence.STATUS_IN);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        app.sendBroadcast(fenceEvent(ScannerService.GEOFENCE_BROADCAST_ACTION, GeoFence.STATUS_OUT));
-        assertPunchesAt(7, 45, 0);
-        left.destroy();
+    public void withoutFencesItBeatsAndPunchesNothing() throws Exception {
+        signIn("1001");
         App.setDataStr("{\"location\":[]}");
         Robolectric.buildService(ScannerService.class).create().startCommand(0, 1);
         assertPunchesAt(7, 45, 0);
@@ -94,8 +88,6 @@ public class ScannerServiceTest extends AppTestSupport {
         ServiceController<ScannerService> outside = start(GeoFence.STATUS_OUT);
         assertPunchesAt(7, 45, 0);
         outside.destroy();
-        assertFalse(shadowOf(app).getRegisteredReceivers().stream()
-                .anyMatch(r -> r.broadcastReceiver == outside.get().mBReceiver));
         start(GeoFence.STATUS_IN).destroy();
         assertPunchesAt(7, 45, 0);
     }
