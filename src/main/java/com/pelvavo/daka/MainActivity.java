@@ -273,8 +273,8 @@ public class MainActivity extends FragmentActivity {
             List<LoginBean.DataBean.LocationBean> locationBeans = dataBean.getLocation().get(i);
             if (locationBeans != null && locationBeans.size() > 0) {
                 List<DPoint> dPoints = new ArrayList<>();
-                for (LoginBean.DataBean.LocationBean wanBean : locationBeans) {
-                    DPoint dPoint = new DPoint(wanBean.getLat(), wanBean.getLng());
+                for (LoginBean.DataBean.LocationBean locationBean : locationBeans) {
+                    DPoint dPoint = new DPoint(locationBean.getLat(), locationBean.getLng());
                     dPoints.add(dPoint);
                 }
                 // The custom id is the polygon's index in the outer list, so ids can have gaps,

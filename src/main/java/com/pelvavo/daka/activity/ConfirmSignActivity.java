@@ -143,8 +143,8 @@ public class ConfirmSignActivity extends AppCompatActivity {
         }
         mGeoFenceClient.setGeoFenceListener(new GeoFenceListener() {
             @Override
-            public void onGeoFenceCreateFinished(List<GeoFence> list, int i, String s) {
-                if (i == GeoFence.ADDGEOFENCE_SUCCESS) {
+            public void onGeoFenceCreateFinished(List<GeoFence> geoFenceList, int errorCode, String customId) {
+                if (errorCode == GeoFence.ADDGEOFENCE_SUCCESS) {
                     Log.e("ee","创建围栏成功");
                     if (!isRegist) {
                         mGeoFenceClient.setActivateAction(GeoFenceClient.GEOFENCE_IN|GeoFenceClient.GEOFENCE_OUT|GeoFenceClient.GEOFENCE_STAYED);

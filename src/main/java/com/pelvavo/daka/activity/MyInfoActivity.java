@@ -283,10 +283,10 @@ public class MyInfoActivity extends AppCompatActivity {
                                 @Override
                                 public void onSuccess(Response<String> response) {
                                     if (null != response && !"".equals(response.body().toString())) {
-                                        String s1 = response.body().toString();
+                                        String content = response.body().toString();
 
                                         try {
-                                            JSONObject jsonObject = new JSONObject(s1);
+                                            JSONObject jsonObject = new JSONObject(content);
                                             // The cast works only if "code" parses as an int. A
                                             // string or a decimal code throws, and the catch below
                                             // then shows the parse-error toast.
@@ -350,10 +350,10 @@ public class MyInfoActivity extends AppCompatActivity {
                                     // JSON "code". Only 5001 triggers sign-out here; every other
                                     // code just shows "msg".
                                     if (null != response && null != response.body() && !"".equals(response.body().toString())) {
-                                        String s1 = response.body().toString();
+                                        String content = response.body().toString();
 
                                         try {
-                                            JSONObject jsonObject = new JSONObject(s1);
+                                            JSONObject jsonObject = new JSONObject(content);
                                             Integer code = (Integer) jsonObject.get("code");
 
                                             if (code.intValue() == 5001) {// token过期

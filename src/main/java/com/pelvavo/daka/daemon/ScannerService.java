@@ -250,8 +250,8 @@ public class ScannerService extends AbsHeartBeatService {
 
         mGeoFenceClient.setGeoFenceListener(new GeoFenceListener() {
             @Override
-            public void onGeoFenceCreateFinished(List<GeoFence> list, int i, String s) {
-                if (i == GeoFence.ADDGEOFENCE_SUCCESS) {
+            public void onGeoFenceCreateFinished(List<GeoFence> geoFenceList, int errorCode, String customId) {
+                if (errorCode == GeoFence.ADDGEOFENCE_SUCCESS) {
                     mGeoFenceClient.setActivateAction(GeoFenceClient.GEOFENCE_IN
                             | GeoFenceClient.GEOFENCE_OUT
                             | GeoFenceClient.GEOFENCE_STAYED);

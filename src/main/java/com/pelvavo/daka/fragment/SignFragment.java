@@ -99,8 +99,8 @@ public class SignFragment extends Fragment {
     private boolean isInTime() {
         final Calendar cal = Calendar.getInstance();
         int hour = cal.get(Calendar.HOUR_OF_DAY);  //获取小时
-        int Minute = cal.get(Calendar.MINUTE);
-        int nowTime = hour * 60 + Minute;
+        int minute = cal.get(Calendar.MINUTE);
+        int nowTime = hour * 60 + minute;
         if (nowTime >= 6 * 60 + 59 && nowTime <= 18 * 60 + 59) {
             return true;
         }

@@ -198,9 +198,9 @@ public class SignHistoryFragment extends Fragment implements CalendarView.OnCale
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String ddd = String.valueOf(date.getTime() / 1000);
-        Log.e("ddd------->", ddd);
-        getSignList(ddd);
+        String timeStamp = String.valueOf(date.getTime() / 1000);
+        Log.e("ddd------->", timeStamp);
+        getSignList(timeStamp);
     }
 
     @Override

@@ -164,8 +164,8 @@ public class StatusbarProxy {
      * @param isDarkStatusBar true：黑色；false：白色。
      */
     public static void setStatusBarDarkIcon(Window window, boolean isDarkStatusBar) {
-        View window$DecorView = window.getDecorView();
-        int window$DecorView$SystemUiVisibility = window$DecorView.getSystemUiVisibility();
+        View decorView = window.getDecorView();
+        int systemUiVisibility = decorView.getSystemUiVisibility();
         // Unknown and Xiaomi routes try MIUI extra flags first; failure falls through to the
         // standard route.
         switch (ROUTE_TO_SET_STATUSBAR) {
@@ -186,9 +186,9 @@ public class StatusbarProxy {
                 // nothing.
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (isDarkStatusBar) {
-                        window$DecorView.setSystemUiVisibility(window$DecorView$SystemUiVisibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                        decorView.setSystemUiVisibility(systemUiVisibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                     } else {
-                        window$DecorView.setSystemUiVisibility(window$DecorView$SystemUiVisibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                        decorView.setSystemUiVisibility(systemUiVisibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                     }
                     ROUTE_TO_SET_STATUSBAR = STANDARD_ROUTE;
                 } else {
