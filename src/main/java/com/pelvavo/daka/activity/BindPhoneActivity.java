@@ -98,7 +98,7 @@ public class BindPhoneActivity extends AppCompatActivity {
                     App.showToast("请输入验证码");
                 } else {
                     // 1 s guard against double submits; also reset on each call.
-                    if (isFastClick1()) {
+                    if (isFastBindClick()) {
                         LoginMobileParam loginMobileParam = new LoginMobileParam();
                         loginMobileParam.setTelnumber(phone);
                         loginMobileParam.setVerificationCode(code);
@@ -166,7 +166,7 @@ public class BindPhoneActivity extends AppCompatActivity {
      * Separate timestamp so bind taps do not reset the send-code window. Both are static, so the
      * windows survive activity recreation.
      */
-    private static long lastClickTime1 = 0;
+    private static long lastBindClickTime = 0;
     // 防止快速点击的间隔时间
     private static final int MIN_TIME = 1000;
 
@@ -187,13 +187,13 @@ public class BindPhoneActivity extends AppCompatActivity {
         return flag;
     }
 
-    public static boolean isFastClick1() {
+    public static boolean isFastBindClick() {
         boolean flag = false;
         long curClickTime = System.currentTimeMillis();
-        if ((curClickTime - lastClickTime1) >= MIN_TIME) {
+        if ((curClickTime - lastBindClickTime) >= MIN_TIME) {
             flag = true;
         }
-        lastClickTime1 = curClickTime;
+        lastBindClickTime = curClickTime;
         return flag;
     }
 }

@@ -81,10 +81,10 @@ public class ChangePhoneActivity extends AppCompatActivity {
                 } else {
                     // Unlike BindPhoneActivity, this screen has no fast-click guard, so each tap
                     // sends a request.
-                    ChangePhoneParam loginMobileParam = new ChangePhoneParam();
-                    loginMobileParam.setNewTelnumber(phone);
-                    loginMobileParam.setVerificationCode(code);
-                    bindPhone(loginMobileParam);
+                    ChangePhoneParam changePhoneParam = new ChangePhoneParam();
+                    changePhoneParam.setNewTelnumber(phone);
+                    changePhoneParam.setVerificationCode(code);
+                    changePhone(changePhoneParam);
                 }
                 break;
             case R.id.tv_send_code:
@@ -118,16 +118,16 @@ public class ChangePhoneActivity extends AppCompatActivity {
         }, null, null);
     }
 
-    private void bindPhone(ChangePhoneParam loginMobileParam) {
+    private void changePhone(ChangePhoneParam changePhoneParam) {
         Map<String, String> parameter = new HashMap<>();
-        RequestBody requestBody = RequestBody.create(Constant.JSON, new Gson().toJson(loginMobileParam));
+        RequestBody requestBody = RequestBody.create(Constant.JSON, new Gson().toJson(changePhoneParam));
         HttpUtil.getInstance().getRequest(HTTP.POST, "https://api.example/app/updatePhone", true, requestBody, parameter, new HttpUtil.OnSuccessListener() {
             @Override
             public void onSuccess(String response) {
                 App.showToast("修改成功");
                 // The cache is updated only on success; RESULT_OK tells the caller to refresh the
                 // phone it shows.
-                App.setPhone(loginMobileParam.getNewTelnumber());
+                App.setPhone(changePhoneParam.getNewTelnumber());
                 setResult(RESULT_OK);
                 finish();
             }

@@ -156,7 +156,7 @@ public class MyInfoActivity extends AppCompatActivity {
     private void createDiaLog() {
         //创建对话框
         LayoutInflater inflater = LayoutInflater.from(this);// 下面的inflate函数需要
-        final View dialog_location = inflater.inflate(R.layout.dialog_choose_img, null);
+        final View dialogView = inflater.inflate(R.layout.dialog_choose_img, null);
 
         accreditDialog = new Dialog(this, R.style.dialogstyle);
         accreditDialog.setCanceledOnTouchOutside(true);
@@ -169,15 +169,15 @@ public class MyInfoActivity extends AppCompatActivity {
         // Width is 73% of the screen, e.g. 1080 px gives 788 px. Height wraps the dialog's
         // content.
         dialogWindow.setLayout((int) (width * 0.73), ViewGroup.LayoutParams.WRAP_CONTENT);
-        dialogWindow.setContentView(dialog_location);
+        dialogWindow.setContentView(dialogView);
         dialogWindow.setGravity(Gravity.CENTER);
 
         // 选择图片
-        TextView tv_img = dialog_location.findViewById(R.id.tv_img);
+        TextView tv_img = dialogView.findViewById(R.id.tv_img);
         // 打开相机
-        TextView tv_camera = dialog_location.findViewById(R.id.tv_camera);
+        TextView tv_camera = dialogView.findViewById(R.id.tv_camera);
         // 取消
-        TextView tv_cancel = dialog_location.findViewById(R.id.cancel);
+        TextView tv_cancel = dialogView.findViewById(R.id.cancel);
 
         // 选择图片
         tv_img.setOnClickListener(new View.OnClickListener() {

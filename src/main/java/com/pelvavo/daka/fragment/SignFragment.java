@@ -171,11 +171,11 @@ public class SignFragment extends Fragment {
         boolean hasPermission;
         PackageManager pkgManager = getActivity().getPackageManager();
         // 有无相机权限
-        boolean sdCardWritePermission =
+        boolean cameraPermission =
             pkgManager.checkPermission("android.permission.CAMERA", getActivity().getPackageName())
                 == PackageManager.PERMISSION_GRANTED;
 
-        if (sdCardWritePermission) {
+        if (cameraPermission) {
             // 有权限
             hasPermission = true;
         } else {
