@@ -394,8 +394,7 @@ public class MainActivity extends FragmentActivity {
         super.onNewIntent(intent);
         boolean logout = intent.getBooleanExtra("logout", false);
         if (logout) {
-            Intent intent1 = new Intent(this, LoginActivity.class);
-            startActivity(intent1);
+            startActivity(new Intent(this, LoginActivity.class));
             App.setPhone(null);
             App.setDeptName(null);
             App.setToken(null);
@@ -645,7 +644,7 @@ public class MainActivity extends FragmentActivity {
         }
         int width = BaseUtils.getScreenWidth(MainActivity.this);
         // 80% of screen width, e.g. 1080 px gives 864 px.
-        mDialog.getWindow().setLayout((int) (((double) width) * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
+        mDialog.getWindow().setLayout((int) (width * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
         mDialog.getWindow().setContentView(R.layout.dialog_sign);
         mDialog.getWindow().setBackgroundDrawableResource(R.mipmap.touming);
 

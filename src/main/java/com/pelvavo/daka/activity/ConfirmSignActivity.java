@@ -167,7 +167,6 @@ public class ConfirmSignActivity extends AppCompatActivity {
         AMapLocationListener mLocationListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
-                new StringBuffer();
                 if (aMapLocation != null) {
                     if (aMapLocation.getErrorCode() == 0) {
                         tvAddress.setText(aMapLocation.getAddress());

@@ -356,7 +356,7 @@ public class MyInfoActivity extends AppCompatActivity {
                                             JSONObject jsonObject = new JSONObject(content);
                                             Integer code = (Integer) jsonObject.get("code");
 
-                                            if (code.intValue() == 5001) {// token过期
+                                            if (code == 5001) {// token过期
                                                 DaemonHolder.stopService();
 
                                                 // 跳转登录页，退出当前界面

@@ -278,11 +278,11 @@ public class SignFragment extends Fragment {
         dialog.setCancelable(false);
         dialog.show();
         dialog.setContentView(dialogView);
-        TextView contentTextView = (TextView) dialogView.findViewById(R.id.contentTextView);
+        TextView contentTextView = dialogView.findViewById(R.id.contentTextView);
         contentTextView
             .setText("\u5728\u8bbe\u7f6e-\u5e94\u7528-daka-\u6743\u9650\u4e2d\u5f00\u542f\u76f8\u673a\u6743\u9650\uff0c\u4ee5\u6b63\u5e38\u4f7f\u7528App\u529f\u80fd");
-        TextView positiveButton = (TextView) dialogView.findViewById(R.id.positiveButton);
-        TextView negativeButton = (TextView) dialogView.findViewById(R.id.negativeButton);
+        TextView positiveButton = dialogView.findViewById(R.id.positiveButton);
+        TextView negativeButton = dialogView.findViewById(R.id.negativeButton);
         negativeButton.setText("\u53d6\u6d88");
 
         positiveButton.setOnClickListener(new View.OnClickListener() {

@@ -16,7 +16,7 @@ public class GlideUtil {
     public static void loadPhoto( Context context, Object obj, ImageView imageView) {
         if (null == obj) {
             obj = new String();
-        };
+        }
 
         RequestOptions options = new RequestOptions()
                 .dontAnimate()

@@ -84,7 +84,7 @@ public class StatusbarProxy {
         View currentView = window.getDecorView();
         int currentSystemUiFlag = currentView.getSystemUiVisibility();
         // OR keeps flags set by other code; only the given bits are turned on.
-        currentView.setSystemUiVisibility(currentSystemUiFlag |= flag);
+        currentView.setSystemUiVisibility(currentSystemUiFlag | flag);
     }
 
     /**
@@ -93,7 +93,7 @@ public class StatusbarProxy {
     public static void removeSystemUiVisibility(Window window, int clearFlag) {
         View currentView = window.getDecorView();
         int currentSystemUiFlag = currentView.getSystemUiVisibility();
-        currentView.setSystemUiVisibility(currentSystemUiFlag &= ~clearFlag);
+        currentView.setSystemUiVisibility(currentSystemUiFlag & ~clearFlag);
     }
 
     public static void setSystemUiVisibility(Window window, int visibilityFlag) {
@@ -186,9 +186,9 @@ public class StatusbarProxy {
                 // nothing.
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (isDarkStatusBar) {
-                        decorView.setSystemUiVisibility(systemUiVisibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                        decorView.setSystemUiVisibility(systemUiVisibility | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                     } else {
-                        decorView.setSystemUiVisibility(systemUiVisibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                        decorView.setSystemUiVisibility(systemUiVisibility & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                     }
                     ROUTE_TO_SET_STATUSBAR = STANDARD_ROUTE;
                 } else {

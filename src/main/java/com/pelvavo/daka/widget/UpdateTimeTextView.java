@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-public class UpdateTimeTextView extends androidx.appcompat.widget.AppCompatTextView {
+public class UpdateTimeTextView extends AppCompatTextView {
 
     /**
      * Runs on the thread that constructs the view, so setText is called on that thread rather than

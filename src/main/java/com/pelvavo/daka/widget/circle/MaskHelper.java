@@ -62,7 +62,6 @@ public abstract class MaskHelper {
             // so drawing must be enabled.
             mView.setWillNotDraw(false);
         }
-        view.getContext();
         mTmpRectF = new RectF();
         mMaskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mMaskPaint.setXfermode(XFERMODE);
