@@ -444,14 +444,14 @@ public class MainActivity extends FragmentActivity {
                 //获取Bundle
                 Bundle bundle = intent.getExtras();
                 //获取围栏行为：
-                GeoFence fence = bundle.getParcelable("fence");
+                GeoFence fence = bundle.getParcelable(GeoFence.BUNDLE_KEY_FENCE);
 
                 //获取自定义的围栏标识：
-                String customId = bundle.getString("customId");
-                int status = bundle.getInt("event");
+                String customId = bundle.getString(GeoFence.BUNDLE_KEY_CUSTOMID);
+                int status = bundle.getInt(GeoFence.BUNDLE_KEY_FENCESTATUS);
                 StringBuffer sb = new StringBuffer();
-                // Event 4 clears isIn like leaving; any other unlisted value keeps the previous
-                // isIn.
+                // A location failure clears isIn like leaving; any other unlisted value keeps the
+                // previous isIn.
                 switch (status) {
                     case GeoFence.STATUS_IN:
                         sb.append("已进入围栏");
@@ -465,7 +465,7 @@ public class MainActivity extends FragmentActivity {
                         sb.append("已进入围栏");
                         isIn = true;
                         break;
-                    case 4:
+                    case GeoFence.STATUS_LOCFAIL:
                         sb.append("定位失败");
                         isIn = false;
                         break;

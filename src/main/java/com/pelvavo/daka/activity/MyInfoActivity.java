@@ -197,9 +197,9 @@ public class MyInfoActivity extends AppCompatActivity {
                         .circleDimmedLayer(true)// 是否圆形裁剪
                         .previewEggs(true)//预览图片时 是否增强左右滑动图片体验(图片滑动一半即可看到上一张是否选中)
                         .selectionMedia(selectList)// 是否传入已选图片
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
                 // The dialog is dismissed after the picker is launched. The result comes back
-                // through onActivityResult with code 188.
+                // through onActivityResult with PictureConfig.CHOOSE_REQUEST.
                 accreditDialog.dismiss();
 
             }
@@ -225,7 +225,7 @@ public class MyInfoActivity extends AppCompatActivity {
                         .circleDimmedLayer(true)// 是否圆形裁剪
                         .previewEggs(true)//预览图片时 是否增强左右滑动图片体验(图片滑动一半即可看到上一张是否选中)
                         .selectionMedia(selectList)// 是否传入已选图片
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
                 accreditDialog.dismiss();
             }
         });
@@ -252,9 +252,9 @@ public class MyInfoActivity extends AppCompatActivity {
                     String phone = App.getPhone();
                     tvPhone.setText(phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
                     break;
-                // 188 must match forResult(188) in both picker launches. Single selection mode
+                // Both picker launches use this request code. Single selection mode
                 // means only the first path is used for display and upload.
-                case 188:// 上传头像
+                case PictureConfig.CHOOSE_REQUEST:// 上传头像
                     mPaths.clear();
                     // Replaces the kept selection so the next picker launch passes it back through
                     // selectionMedia as already chosen.

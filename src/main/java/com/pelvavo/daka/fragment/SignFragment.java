@@ -1,5 +1,6 @@
 package com.pelvavo.daka.fragment;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -172,7 +173,7 @@ public class SignFragment extends Fragment {
         PackageManager pkgManager = getActivity().getPackageManager();
         // 有无相机权限
         boolean cameraPermission =
-            pkgManager.checkPermission("android.permission.CAMERA", getActivity().getPackageName())
+            pkgManager.checkPermission(Manifest.permission.CAMERA, getActivity().getPackageName())
                 == PackageManager.PERMISSION_GRANTED;
 
         if (cameraPermission) {
@@ -183,7 +184,7 @@ public class SignFragment extends Fragment {
             hasPermission = false;
         }
         if (!hasPermission) {
-            requestPermission("android.permission.CAMERA", 100);
+            requestPermission(Manifest.permission.CAMERA, 100);
             return;
         } else {
             afterPermission();

@@ -39,10 +39,9 @@ public class StatusbarProxy {
     private static int ROUTE_TO_SET_STATUSBAR = UNKNOWN_ROUTE;
 
     /**
-     * Equals SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | SYSTEM_UI_FLAG_LAYOUT_STABLE, so content draws
-     * under the status bar.
+     * Lets content draw under the status bar.
      */
-    private static final int SYSTEM_UI_LAYOUT_FLAGS = 0x00000400 | 0x00000100;
+    private static final int SYSTEM_UI_LAYOUT_FLAGS = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
     /**
      * MIUI设置状态栏颜色
      */
@@ -67,7 +66,7 @@ public class StatusbarProxy {
      * 请求window绘制系统栏的背景。
      */
     public static void requestDrawStatusBarBackground(Window window) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WindowManager.LayoutParams lp = window.getAttributes();
             // Only adds the flag when it is missing, so a repeat call leaves the window attributes
             // as they are.
@@ -115,19 +114,19 @@ public class StatusbarProxy {
         boolean needRequestDrawStatusBarBackground = (statusColor >> 24 & 0xff) == 0;
 
         int realStatusColor = needRequestDrawStatusBarBackground ? Color.TRANSPARENT : statusColor;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The translucent flag overrides the bar color on 21+, so it is cleared before
             // coloring.
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             requestDrawStatusBarBackground(window);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 window.setStatusBarColor(realStatusColor);
                 if (needTransparent) {
                     addSystemUiVisibility(window, SYSTEM_UI_LAYOUT_FLAGS);
                 } else {
                     removeSystemUiVisibility(window, SYSTEM_UI_LAYOUT_FLAGS);
                 }
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (needTransparent) {
                     addSystemUiVisibility(window, SYSTEM_UI_LAYOUT_FLAGS);
                     if (isMiui(window)) {
@@ -147,7 +146,7 @@ public class StatusbarProxy {
                     window.setStatusBarColor(realStatusColor);
                 }
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (needTransparent) {
                 // 4.4 cannot color the bar; any non-opaque color only toggles the system
                 // translucent status bar.
@@ -184,7 +183,7 @@ public class StatusbarProxy {
             case STANDARD_ROUTE:
                 // Below 23 with no MIUI path, the route becomes NO_ROUTE and later calls do
                 // nothing.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (isDarkStatusBar) {
                         decorView.setSystemUiVisibility(systemUiVisibility | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                     } else {
