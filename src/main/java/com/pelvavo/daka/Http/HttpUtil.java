@@ -113,7 +113,6 @@ public class HttpUtil {
                                             successListener.onSuccess(result);
                                         }
                                     } else {
-                                        String token = App.getToken();
                                         // Code 5001 logs the user out through quitApp and fires no
                                         // error callback, so callers only see end.
                                         if (code == 5001) {
@@ -189,7 +188,6 @@ public class HttpUtil {
                                             successListener.onSuccess(result);
                                         }
                                     } else {
-                                        String token = App.getToken();
                                         if (code == 5001) {
                                             quitApp();
                                         } else {
